@@ -1,0 +1,176 @@
+package com.belnolix.tuneliveradio.fragments;
+
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Cache;
+import com.android.volley.Network;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.StringRequest;
+import com.belnolix.tuneliveradio.R;
+import com.belnolix.tuneliveradio.adapters.RecyclerviewTrackDetailAdapter;
+import com.belnolix.tuneliveradio.utils.Constant;
+import com.belnolix.tuneliveradio.utils.EndlessScrollListener;
+import com.belnolix.tuneliveradio.utils.Result_Model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ViewAllFragment extends Fragment {
+
+    // the fragment initialization parameters
+    private static final String _id = "id";
+    private static final String _name = "name";
+
+    RecyclerView recyclerView;
+    RecyclerviewTrackDetailAdapter adapter;
+    private final List<Result_Model> list = new ArrayList<>();
+    private String mParam1, mParam2;
+    private int total_pages;
+    private ProgressBar progressBar, progressBarmain;
+
+    private TextView nostation;
+    int page = 1;
+
+    public ViewAllFragment() {
+        // Required empty public constructor
+    }
+
+
+    public static ViewAllFragment newInstance(String param1, String param2) {
+        ViewAllFragment fragment = new ViewAllFragment();
+        Bundle args = new Bundle();
+        args.putString(_id, param1);
+        args.putString(_name, param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_view_all, container, false);
+
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(_id);
+            mParam2 = getArguments().getString(_name);
+        }
+
+        ImageView toolbar = view.findViewById(R.id.toolbar);
+        recyclerView = view.findViewById(R.id.music);
+        ImageView all_tracks = view.findViewById(R.id.backdrop1);
+        TextView song_name_artist_name = view.findViewById(R.id.song_name_artist_name);
+        progressBar = view.findViewById(R.id.progressBar);
+        nostation = view.findViewById(R.id.nostation);
+        progressBarmain = view.findViewById(R.id.progressBarmain);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
+
+
+        song_name_artist_name.setText(mParam2);
+        toolbar.setOnClickListener(view1 -> {
+            getActivity().getSupportFragmentManager().popBackStackImmediate();
+        });
+
+        CAllApiMusic(page);
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
+            @Override
+            public void onLoadMore(int current_page, int totalItemsCount, RecyclerView view) {
+                int nextPage = current_page + 1;
+                if (nextPage <= total_pages) {
+
+                    progressBar.setVisibility(View.VISIBLE);
+                    CAllApiMusic(nextPage);
+                }
+            }
+        });
+        adapter = new RecyclerviewTrackDetailAdapter(getActivity(), list);
+        recyclerView.setAdapter(adapter);
+        return view;
+    }
+
+    private void CAllApiMusic(final int pages) {
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+                .permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+        // Instantiate the cache
+        Cache cache = new DiskBasedCache(getActivity().getCacheDir(), 1024 * 1024); // 1MB cap
+
+        // Set up the network to use HttpURLConnection as the HTTP client.
+        Network network = new BasicNetwork(new HurlStack());
+
+        // Instantiate the RequestQueue with the cache and network.
+        RequestQueue requestQueue = new RequestQueue(cache, network);
+
+        // Start the queue
+        requestQueue.start();
+
+        StringRequest stringRequest = new StringRequest(Constant.Genre_Station_Url + "offset=30&genid=" + mParam1 + "&page=" + pages,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.d("ghgeeee", response);
+                        try {
+
+                            JSONObject jsonObject = new JSONObject(response);
+                            String status = jsonObject.getString("status");
+                            if (status.equalsIgnoreCase("1")) {
+                                nostation.setVisibility(View.GONE);
+                                JSONObject result = jsonObject.getJSONObject("result");
+                                total_pages = result.getInt("total_pages");
+                                JSONArray track = result.getJSONArray("data");
+                                for (int i = 0; i < track.length(); i++) {
+                                    JSONObject jsonObject1 = track.getJSONObject(i);
+                                    final String UUNum = jsonObject1.getString("ID");
+                                    final String Title = jsonObject1.getString("post_content");
+                                    final String Title_Main = jsonObject1.getString("post_title");
+                                    final String Image = jsonObject1.getString("stream_url");
+                                    final String contributorid = jsonObject1.getString("logo");
+
+                                    Result_Model model = new Result_Model();
+                                    model.setID(UUNum);
+                                    model.setPost_content(Title);
+                                    model.setPost_title(Title_Main);
+                                    model.setStream_url(Image);
+                                    model.setLogo(contributorid);
+                                    list.add(model);
+                                }
+                                adapter.notifyDataSetChanged();
+                            } else {
+                                nostation.setVisibility(View.VISIBLE);
+                            }
+                            progressBar.setVisibility(View.GONE);
+                            progressBarmain.setVisibility(View.GONE);
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                }, error -> {
+        });
+
+        requestQueue.add(stringRequest);
+    }
+
+}
