@@ -1,0 +1,16 @@
+/* Stand-in for Google Mobile Ads (not served here): no ad ever fills, the app runs on without ads. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/** An empty banner: it takes no room and loads nothing. */
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
