@@ -643,7 +643,8 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
 
     /**
      * Decrements before reading. If the index goes below zero, list.get throws before SetList
-     * runs. The catch then leaves playback as it was, with position still at -1.
+     * runs. The catch then leaves playback as it was and steps position back to the playing
+     * station.
      */
     public void Previous_song() {
         try {
@@ -663,12 +664,13 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
             Glide.with(this).load(Constant.CATEGORIES_IMAGE).into(AlbumArt);
             Next.setEnabled(true);
         } catch (IndexOutOfBoundsException e) {
-
+            ++position;
         }
     }
 
     /**
-     * Stepping past the last entry throws. The catch disables Next and resets position to 0.
+     * Stepping past the last entry throws. The catch disables Next and steps position back to the
+     * playing station.
      */
     public void Next_song() {
         try {
@@ -688,9 +690,9 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
             Glide.with(this).load(Constant.CATEGORIES_IMAGE).into(AlbumArt);
             Previous.setEnabled(true);
         } catch (IndexOutOfBoundsException e) {
-            // Nothing starts playing here. Only the index goes back to the first entry.
+            // Nothing starts playing here. Only the index goes back to the playing station.
             Next.setEnabled(false);
-            position = 0;
+            --position;
 
         }
     }

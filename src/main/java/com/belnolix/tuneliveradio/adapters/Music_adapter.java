@@ -167,8 +167,11 @@ public class Music_adapter extends RecyclerView.Adapter<Music_adapter.Myvieholde
                 File file2  = new File(file1,value+".mp3");
                 // When no file has the old name, nothing is renamed, but the list is still
                 // refreshed.
-                if(file.exists()){
-                    file.renameTo(file2);
+                // After a rename the row's entry takes the new name and path, so it shows and plays
+                // the renamed file.
+                if(file.exists() && file.renameTo(file2)){
+                    list.get(pos).setPost_title(file2.getName());
+                    list.get(pos).setStream_url(file2.getAbsolutePath());
                 }
                 notifyItemChanged(pos);
                 notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package com.belnolix.tuneliveradio.fragments;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.util.Log;
@@ -48,7 +49,7 @@ public class LocalRadioFragment extends Fragment {
     private TextView nostation;
     private ProgressBar progressBarmain;
     /**
-     * Inserted into the request URL exactly as written.
+     * Encoded into the request URL, as CountryStationFragment encodes the country name.
      */
     String locale = "United States";
     public LocalRadioFragment() {
@@ -142,7 +143,7 @@ public class LocalRadioFragment extends Fragment {
         requestQueue.start();
         // country_Url must end in a separator such as "?" because "offset=" is appended directly.
         // Pages hold 15 entries.
-        StringRequest stringRequest = new StringRequest(Constant.country_Url + "offset=15&cid=" + locale + "&page=" + _page, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Constant.country_Url + "offset=15&cid=" + Uri.encode(locale) + "&page=" + _page, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
