@@ -107,8 +107,10 @@ public class RadioServer {
                 for (int i = 0; i < genres.length(); i++) {
                     JSONObject genre = genres.getJSONObject(i);
                     List<JSONObject> list = stations(s -> s.getString("genre").equals(genre.getString("term_id")));
-                    home.put(new JSONObject().put("term_id", genre.getString("term_id")).put("heading", genre.getString("name"))
-                            .put("stations", new JSONArray(list.subList(0, Math.min(10, list.size())))));
+                    if (!list.isEmpty()) {
+                        home.put(new JSONObject().put("term_id", genre.getString("term_id")).put("heading", genre.getString("name"))
+                                .put("stations", new JSONArray(list.subList(0, Math.min(10, list.size())))));
+                    }
                 }
                 return new JSONObject().put("Home", home);
             case "/api/genre":

@@ -18,18 +18,15 @@ import java.util.List;
 public class Favorite_save_Prefrence {
     static final String PREFS_NAME = "RadioStations";
     private static final String FAVORITES = "Favorite_Stations";
-    private static Favorite_save_Prefrence instance;
     private final Context context;
 
     private Favorite_save_Prefrence(Context context) {
         this.context = context.getApplicationContext();
     }
 
+    /** A light object over the context's preferences, which hold all its state. */
     public static Favorite_save_Prefrence getInstance(Context context) {
-        if (instance == null) {
-            instance = new Favorite_save_Prefrence(context);
-        }
-        return instance;
+        return new Favorite_save_Prefrence(context);
     }
 
     public List<Result_Model> getFavorites(Context context) {

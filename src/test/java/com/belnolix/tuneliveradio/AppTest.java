@@ -1,0 +1,140 @@
+package com.belnolix.tuneliveradio;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnolix.tuneliveradio.Services.RadiophonyService;
+import com.belnolix.tuneliveradio.activity.MainActivity;
+import com.belnolix.tuneliveradio.utils.Constant;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stub.RadioServer;
+
+/** Launches MainActivity against the stand-in server, and does what the host and a user do. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+    protected final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+
+    @Before
+    public void launch() throws Exception {
+        RadioServer.start();
+        RadioServer.requests.clear();
+        Constant.playpause_mess = false;
+        Constant.ALBUM_NAME = "";
+        Constant.ARTIST_NAME = "";
+        MainActivity.count = 1;
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void releasePlayer() {
+        if (RadiophonyService.exoPlayer != null) {
+            RadiophonyService.exoPlayer.release();
+            RadiophonyService.exoPlayer = null;
+        }
+    }
+
+    /** Lets the main looper and its clock run until the condition holds, for 10 s at most. */
+    protected void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(String.valueOf(RadioServer.requests), condition.getAsBoolean());
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    protected <T extends View> T view(int id) {
+        return activity.findViewById(id);
+    }
+
+    protected View screen() {
+        return activity.getWindow().getDecorView();
+    }
+
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Opens a drawer entry as a tap on it does. */
+    protected void drawer(int itemId) {
+        ((NavigationView) view(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        idle();
+    }
+
+    /** Waits until the list holds this many rows. */
+    protected RecyclerView rows(View root, int listId, int count) throws InterruptedException {
+        RecyclerView list = root.findViewById(listId);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        idle();
+        return list;
+    }
+
+    protected static void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, 100000);
+        idle();
+    }
+
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static List<String> texts(RecyclerView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Does what the system does with the services the app started: creates each once, then starts it. */
+    protected void runServices() {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            try {
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                services.computeIfAbsent(type, t -> Robolectric.buildService(type, null).create()).withIntent(intent).startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Taps row position of the list and lets the services run, as playing a station does. */
+    protected void play(RecyclerView list, int position) throws InterruptedException {
+        row(list, position).performClick();
+        runServices();
+        idle();
+    }
+}

@@ -1,0 +1,82 @@
+package com.belnolix.tuneliveradio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+
+import stub.RadioServer;
+
+public class ListsTest extends AppTest {
+
+    private View container() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+    }
+
+    @Test
+    public void genresListPagesAndShowNoStationForAnEmptyGenre() throws Exception {
+        drawer(R.id.nav_music);
+        RecyclerView music = rows(screen(), R.id.music, 30);
+        scrollToEnd(music);
+        rows(screen(), R.id.music, 32);
+        assertEquals(View.GONE, view(R.id.progressBarmain).getVisibility());
+        drawer(R.id.nav_sports);
+        rows(screen(), R.id.music, 6);
+        drawer(R.id.nav_news);
+        rows(screen(), R.id.music, 12);
+        drawer(R.id.nav_talk);
+        waitFor(() -> view(R.id.nostation).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) view(R.id.music)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void countriesGridOpensACountrysStationsPaged() throws Exception {
+        drawer(R.id.nav_by_location);
+        // The grid's first page leaves the end in sight, so the second page follows at once.
+        row(rows(screen(), R.id.music, 18), 0).performClick();
+        idle();
+        assertEquals("United States", ((android.widget.TextView) container().findViewById(R.id.song_name_artist_name)).getText().toString());
+        RecyclerView stations = rows(container(), R.id.music, 15);
+        scrollToEnd(stations);
+        rows(container(), R.id.music, 17);
+    }
+
+    @Test
+    public void countryWithoutStationsShowsNoStation() throws Exception {
+        drawer(R.id.nav_by_location);
+        row(rows(screen(), R.id.music, 18), 17).performClick();
+        idle();
+        waitFor(() -> container().findViewById(R.id.nostation).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void localRadioLooksUpTheLocationThenListsItsCountry() throws Exception {
+        drawer(R.id.nav_local_radio);
+        rows(screen(), R.id.music, 15);
+        assertTrue(RadioServer.requests.indexOf("/json") < RadioServer.requests.indexOf("/api/country?offset=15&cid=United%20States&page=1"));
+        assertTrue(RadioServer.requests.contains("/api/country?offset=15&cid=United%20States&page=1"));
+    }
+
+    @Test
+    public void searchFromToolbarListsPagedResults() throws Exception {
+        ((Toolbar) view(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+        idle();
+        EditText text = container().findViewById(R.id.search_text);
+        text.setText("clock");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = rows(container(), R.id.listview_search, 30);
+        assertEquals(View.VISIBLE, container().findViewById(R.id.frame_search).getVisibility());
+        scrollToEnd(results);
+        rows(container(), R.id.listview_search, 50);
+        text.setText("jazz");
+        container().findViewById(R.id.submit).performClick();
+        rows(container(), R.id.listview_search, 4);
+    }
+}
