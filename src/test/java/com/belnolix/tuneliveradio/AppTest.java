@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -70,8 +72,10 @@ public abstract class AppTest {
         assertTrue(String.valueOf(RadioServer.requests), condition.getAsBoolean());
     }
 
-    protected static void idle() {
+    /** Runs 50 ms of the main looper, then draws a frame, which moves the panel's animation on. */
+    protected void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        screen().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
     }
 
     protected <T extends View> T view(int id) {
@@ -100,12 +104,12 @@ public abstract class AppTest {
         return list;
     }
 
-    protected static void scrollToEnd(RecyclerView list) {
+    protected void scrollToEnd(RecyclerView list) {
         list.scrollBy(0, 100000);
         idle();
     }
 
-    protected static View row(RecyclerView list, int position) {
+    protected View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idle();
         return list.findViewHolderForAdapterPosition(position).itemView;

@@ -82,6 +82,9 @@ public class RadiophonyService extends Service {
     public void onCreate() {
         try {
             exoPlayer = new SimpleExoPlayer.Builder(context).build();
+            // ProgressTask sets the source from a background thread; ExoPlayer 2.14 refuses that
+            // unless told to only warn.
+            exoPlayer.setThrowsWhenUsingWrongThread(false);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
