@@ -33,7 +33,7 @@ public class RadioServer {
     public static final List<String> requests = new CopyOnWriteArrayList<>();
     static final int METAINT = 4096;
     /** One silent MPEG-1 Layer III frame: 32 kbit/s, 44.1 kHz, mono, 104 bytes. */
-    static final byte[] FRAME = new byte[104];
+    public static final byte[] FRAME = new byte[104];
     private static HttpServer server;
     private static JSONObject data;
 

@@ -123,6 +123,20 @@ public abstract class AppTest {
         return texts;
     }
 
+    protected RecyclerView stations(int drawerItem, int count) throws InterruptedException {
+        drawer(drawerItem);
+        return rows(screen(), R.id.music, count);
+    }
+
+    protected String playing() {
+        return RadiophonyService.exoPlayer.getCurrentMediaItem().playbackProperties.uri.toString();
+    }
+
+    protected void waitForPlaying(String uri) throws InterruptedException {
+        waitFor(() -> RadiophonyService.exoPlayer != null && RadiophonyService.exoPlayer.getCurrentMediaItem() != null
+                && playing().equals(uri) && RadiophonyService.exoPlayer.getPlayWhenReady());
+    }
+
     /** Does what the system does with the services the app started: creates each once, then starts it. */
     protected void runServices() {
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {

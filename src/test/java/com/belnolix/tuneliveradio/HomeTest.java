@@ -37,7 +37,7 @@ public class HomeTest extends AppTest {
         rows(screen(), R.id.fetured, 10);
         assertEquals(View.GONE, view(R.id.shimmer_view_container).getVisibility());
         RadioServer.requests.clear();
-        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().getPrimaryNavigationFragment()
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
                 .getChildFragmentManager().getPrimaryNavigationFragment();
         home.onRefresh();
         waitFor(() -> RadioServer.requests.containsAll(Arrays.asList("/api/featured", "/api/trending", "/api/home")));

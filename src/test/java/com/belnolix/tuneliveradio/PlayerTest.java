@@ -35,22 +35,8 @@ import stub.RadioServer;
 
 public class PlayerTest extends AppTest {
 
-    private RecyclerView stations(int drawerItem, int count) throws InterruptedException {
-        drawer(drawerItem);
-        return rows(screen(), R.id.music, count);
-    }
-
-    private String playing() {
-        return RadiophonyService.exoPlayer.getCurrentMediaItem().playbackProperties.uri.toString();
-    }
-
     private int icon(int id) {
         return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private void waitForPlaying(String uri) throws InterruptedException {
-        waitFor(() -> RadiophonyService.exoPlayer != null && RadiophonyService.exoPlayer.getCurrentMediaItem() != null
-                && playing().equals(uri) && RadiophonyService.exoPlayer.getPlayWhenReady());
     }
 
     @Test
