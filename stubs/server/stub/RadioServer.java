@@ -33,7 +33,7 @@ public class RadioServer {
     public static final List<String> requests = new CopyOnWriteArrayList<>();
     static final int METAINT = 4096;
     /** One silent MPEG-1 Layer III frame: 32 kbit/s, 44.1 kHz, mono, 104 bytes. */
-    public static final byte[] FRAME = new byte[104];
+    static final byte[] FRAME = new byte[104];
     private static HttpServer server;
     private static JSONObject data;
 
@@ -197,10 +197,7 @@ public class RadioServer {
         exchange.getResponseHeaders().add("Content-Type", "audio/mpeg");
         exchange.sendResponseHeaders(200, 0);
         JSONArray titles = station.getJSONArray("titles");
-        byte[] audio = new byte[METAINT];
-        for (int i = 0; i < METAINT; i++) {
-            audio[i] = FRAME[i % FRAME.length];
-        }
+        byte[] audio = silence(METAINT);
         OutputStream out = exchange.getResponseBody();
         try {
             for (int block = 0; ; block++) {
@@ -214,6 +211,15 @@ public class RadioServer {
         } catch (IOException | InterruptedException e) {
             // the listener went away
         }
+    }
+
+    /** length bytes of silent MP3 frames, one after another. */
+    public static byte[] silence(int length) {
+        byte[] audio = new byte[length];
+        for (int i = 0; i < length; i++) {
+            audio[i] = FRAME[i % FRAME.length];
+        }
+        return audio;
     }
 
     /** An ICY metadata block: its length in 16-byte units, then the text padded with zeros. */
@@ -236,11 +242,7 @@ public class RadioServer {
             playlist.append("#EXT-X-ENDLIST\n");
             send(exchange, 200, "application/vnd.apple.mpegurl", playlist.toString().getBytes(StandardCharsets.UTF_8));
         } else {
-            byte[] segment = new byte[FRAME.length * 77];
-            for (int i = 0; i < segment.length; i++) {
-                segment[i] = FRAME[i % FRAME.length];
-            }
-            send(exchange, 200, "audio/mpeg", segment);
+            send(exchange, 200, "audio/mpeg", silence(FRAME.length * 77));
         }
     }
 

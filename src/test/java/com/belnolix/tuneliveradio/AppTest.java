@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,6 +85,11 @@ public abstract class AppTest {
 
     protected View screen() {
         return activity.getWindow().getDecorView();
+    }
+
+    /** The drawable resource an ImageView shows. */
+    protected int icon(int id) {
+        return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
     }
 
     protected String text(int id) {

@@ -3,14 +3,12 @@ package com.belnolix.tuneliveradio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,25 +35,21 @@ public class LibraryTest extends AppTest {
         activity = controller.get();
     }
 
-    private int heart() {
-        return shadowOf(((ImageView) view(R.id.favorite)).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void heartKeepsCopiesOfFavouritesThatOutliveARestartAndPlay() throws Exception {
         RecyclerView music = stations(R.id.nav_music, 30);
         play(music, 0);
         view(R.id.favorite).performClick();
-        assertEquals(R.drawable.ic_baseline_favorite_24, heart());
+        assertEquals(R.drawable.ic_baseline_favorite_24, icon(R.id.favorite));
         play(music, 1);
-        assertEquals(R.drawable.ic_baseline_favorite_border_24, heart());
+        assertEquals(R.drawable.ic_baseline_favorite_border_24, icon(R.id.favorite));
         view(R.id.favorite).performClick();
         restart();
         RecyclerView favourites = stations(R.id.nav_favorite, 2);
         assertEquals(Arrays.asList("Rock FM 101", "Jazz Radio 102"), texts(favourites, R.id.title));
         play(favourites, 0);
         assertEquals("Rock FM 101", text(R.id.tv_title_small));
-        assertEquals(R.drawable.ic_baseline_favorite_24, heart());
+        assertEquals(R.drawable.ic_baseline_favorite_24, icon(R.id.favorite));
         view(R.id.favorite).performClick();
         drawer(R.id.nav_home);
         assertEquals(Arrays.asList("Jazz Radio 102"), texts(stations(R.id.nav_favorite, 1), R.id.title));
@@ -79,9 +73,7 @@ public class LibraryTest extends AppTest {
         File folder = new File(MainActivity.path);
         for (String name : new String[]{"first.mp3", "second.mp3"}) {
             try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
-                for (int i = 0; i < 200; i++) {
-                    out.write(RadioServer.FRAME);
-                }
+                out.write(RadioServer.silence(104 * 200));
             }
         }
         drawer(R.id.nav_recording);

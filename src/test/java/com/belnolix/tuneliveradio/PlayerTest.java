@@ -15,7 +15,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,10 +32,6 @@ import java.time.Duration;
 import stub.RadioServer;
 
 public class PlayerTest extends AppTest {
-
-    private int icon(int id) {
-        return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
-    }
 
     @Test
     public void tappingAStationPlaysItsStreamInThePanelAndTheNotice() throws Exception {
