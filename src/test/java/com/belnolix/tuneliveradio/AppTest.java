@@ -7,6 +7,7 @@ import android.app.Service;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import com.belnolix.tuneliveradio.Services.RadiophonyService;
 import com.belnolix.tuneliveradio.activity.MainActivity;
 import com.belnolix.tuneliveradio.utils.Constant;
 import com.google.android.material.navigation.NavigationView;
+import com.vodyasov.amr.AudiostreamMetadataManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +64,8 @@ public abstract class AppTest {
             RadiophonyService.exoPlayer.release();
             RadiophonyService.exoPlayer = null;
         }
+        // The ICY reader outlives the test; a file address drops its stream, so it posts nothing into the next.
+        AudiostreamMetadataManager.getInstance().setUri(Uri.parse("file:///")).start();
     }
 
     /** Lets the main looper and its clock run until the condition holds, for 10 s at most. */
