@@ -3,11 +3,11 @@ package com.belnolix.tuneliveradio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,7 +86,7 @@ public class LibraryTest extends AppTest {
 
         row(recordings, 0).performLongClick();
         AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
-        editText(rename.getWindow().getDecorView()).setText("renamed");
+        ((EditText) shadowOf(rename).getView()).setText("renamed");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("renamed.mp3", texts(recordings, R.id.tital).get(0));
@@ -99,18 +99,5 @@ public class LibraryTest extends AppTest {
         assertEquals(Arrays.asList("renamed.mp3"), texts(recordings, R.id.tital));
         assertEquals(1, folder.list().length);
         assertEquals("Recording deleted", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
