@@ -75,7 +75,14 @@ public class ListsTest extends AppTest {
         assertEquals(View.VISIBLE, container().findViewById(R.id.frame_search).getVisibility());
         scrollToEnd(results);
         rows(container(), R.id.listview_search, 50);
+        // Submitting again, then typing a new word, empty the list; the rows on screen follow, and scrolling them holds.
+        container().findViewById(R.id.submit).performClick();
+        results.scrollBy(0, -100000);
+        rows(container(), R.id.listview_search, 30);
         text.setText("jazz");
+        idle();
+        assertEquals(0, results.getChildCount());
+        results.scrollBy(0, 100000);
         container().findViewById(R.id.submit).performClick();
         rows(container(), R.id.listview_search, 4);
     }

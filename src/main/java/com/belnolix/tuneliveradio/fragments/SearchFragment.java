@@ -62,8 +62,8 @@ public class SearchFragment extends Fragment {
      */
     boolean  scrollup = false;
     /**
-     * Final because the adapter keeps this exact list. Clearing and refilling it in place is what
-     * the adapter sees.
+     * Final because the adapter keeps this exact list. It is cleared and refilled in place, and
+     * the adapter is told each time.
      */
     private final List<Result_Model> list_search = new ArrayList<Result_Model>();
     private ProgressBar progressBar, progressBar1;
@@ -111,6 +111,7 @@ public class SearchFragment extends Fragment {
 
 
                 list_search.clear();
+                adapter.notifyDataSetChanged();
                 progressBar1.setVisibility(View.VISIBLE);
                 CallApiRecent(1, text_name);
             }
@@ -133,6 +134,7 @@ public class SearchFragment extends Fragment {
             public void afterTextChanged(Editable s) {
                 scrollup = false;
                 list_search.clear();
+                adapter.notifyDataSetChanged();
                 // The only place text_name changes. Submit, the search action and scrolling all
                 // use the last typed text.
                 text_name = String.valueOf(s);
@@ -144,6 +146,7 @@ public class SearchFragment extends Fragment {
             // the default handling.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 list_search.clear();
+                adapter.notifyDataSetChanged();
                 progressBar1.setVisibility(View.VISIBLE);
                 CallApiRecent(1, text_name);
                 return true;
