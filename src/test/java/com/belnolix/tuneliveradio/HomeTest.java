@@ -1,6 +1,7 @@
 package com.belnolix.tuneliveradio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -55,5 +56,14 @@ public class HomeTest extends AppTest {
         scrollToEnd(stations);
         rows(viewAll, R.id.music, 32);
         assertTrue(RadioServer.requests.contains("/api/genre?offset=30&genid=1&page=2"));
+    }
+
+    @Test
+    public void drawerEntryChosenOverViewAllShowsThatEntry() throws Exception {
+        row(rows(screen(), R.id.lv_news, 3), 0).performClick();
+        idle();
+        drawer(R.id.nav_sports);
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.container));
+        rows(screen(), R.id.music, 6);
     }
 }

@@ -220,6 +220,9 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
         NavigationUI.setupActionBarWithNavController(this, navController, mAppBarConfiguration);
         NavigationUI.setupWithNavController(navigationView, navController);
+        // A drawer entry takes off the pages that CreateFragment opened above the nav host.
+        navController.addOnDestinationChangedListener((controller, destination, arguments) ->
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE));
 
         iv_playpause_small.setOnClickListener(v -> play());
         Previous.setOnClickListener(v -> Previous_song());
