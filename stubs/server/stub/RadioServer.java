@@ -82,7 +82,7 @@ public class RadioServer {
                 }
             } else {
                 Object answer = api(path, q);
-                send(exchange, answer == null ? 404 : 200, "application/json",
+                send(exchange, answer == null ? 404 : 200, "application/json; charset=utf-8",
                         String.valueOf(answer).getBytes(StandardCharsets.UTF_8));
             }
         } catch (JSONException | RuntimeException e) {

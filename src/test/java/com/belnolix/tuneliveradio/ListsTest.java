@@ -46,6 +46,12 @@ public class ListsTest extends AppTest {
         RecyclerView stations = rows(container(), R.id.music, 15);
         scrollToEnd(stations);
         rows(container(), R.id.music, 17);
+        // A name beyond ASCII shows as written and finds its station.
+        activity.onBackPressed();
+        row(rows(screen(), R.id.music, 18), 10).performClick();
+        idle();
+        assertEquals("México", ((android.widget.TextView) container().findViewById(R.id.song_name_artist_name)).getText().toString());
+        rows(container(), R.id.music, 1);
     }
 
     @Test
