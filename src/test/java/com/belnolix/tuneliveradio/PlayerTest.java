@@ -24,6 +24,7 @@ import com.belnolix.tuneliveradio.utils.Constant;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -110,6 +111,7 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "h891dp") // a screen tall enough to show the whole open panel
     public void volumeFollowsTheArcAndTheVolumeKeysWithinBounds() throws Exception {
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -126,6 +128,18 @@ public class PlayerTest extends AppTest {
             activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         }
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // A drag up along the arc in the open panel stays with the arc, and its end sets the volume.
+        MainActivity.slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+        waitFor(() -> MainActivity.slidingUpPanelLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED);
+        int[] at = new int[2];
+        arc.getLocationInWindow(at);
+        float r = arc.getWidth() / 2f;
+        for (int angle = 180; angle <= 240; angle += 10) {
+            int action = angle == 180 ? MotionEvent.ACTION_DOWN : angle == 240 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            screen().dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action,
+                    at[0] + r + r * 0.8f * (float) Math.cos(Math.toRadians(angle)), at[1] + r + r * 0.8f * (float) Math.sin(Math.toRadians(angle)), 0));
+        }
+        assertEquals(Math.round((240 - 135) / 270f * max), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

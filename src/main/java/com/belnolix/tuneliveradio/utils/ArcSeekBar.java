@@ -78,8 +78,15 @@ public class ArcSeekBar extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN && listener != null) {
-            listener.onStartTrackingTouch(this);
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            // As a seek bar does, the arc keeps the touch: the sliding panel may not take the drag.
+            getParent().requestDisallowInterceptTouchEvent(true);
+            if (listener != null) {
+                listener.onStartTrackingTouch(this);
+            }
+        }
+        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            return true;
         }
         // The angle from the arc's start, clockwise; in the gap at the bottom it goes to the
         // nearer end.
