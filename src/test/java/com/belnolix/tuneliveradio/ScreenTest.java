@@ -2,11 +2,13 @@ package com.belnolix.tuneliveradio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -64,6 +67,18 @@ public class ScreenTest extends AppTest {
         do {
             started = shadowOf(activity).getNextStartedActivity();
         } while (!started.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void rotationKeepsTheActivityAndTheStationPlaying() throws Exception {
+        play(stations(R.id.nav_music, 30), 0);
+        waitForPlaying("http://stream.radio-api.example/stream/101");
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(activity, controller.get());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+        waitForPlaying("http://stream.radio-api.example/stream/101");
     }
 
     @Test
