@@ -54,6 +54,7 @@ public abstract class AppTest {
         Constant.ALBUM_NAME = "";
         Constant.ARTIST_NAME = "";
         MainActivity.count = 1;
+        MainActivity.SLIDER_VALUE = 0;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
     }
