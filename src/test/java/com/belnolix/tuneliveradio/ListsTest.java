@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,11 @@ public class ListsTest extends AppTest {
 
     private View container() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+    }
+
+    /** The title of the page open in the container. */
+    private String title() {
+        return ((TextView) container().findViewById(R.id.song_name_artist_name)).getText().toString();
     }
 
     @Test
@@ -42,7 +48,7 @@ public class ListsTest extends AppTest {
         // The grid's first page leaves the end in sight, so the second page follows at once.
         row(rows(screen(), R.id.music, 18), 0).performClick();
         idle();
-        assertEquals("United States", ((android.widget.TextView) container().findViewById(R.id.song_name_artist_name)).getText().toString());
+        assertEquals("United States", title());
         RecyclerView stations = rows(container(), R.id.music, 15);
         scrollToEnd(stations);
         rows(container(), R.id.music, 17);
@@ -50,7 +56,7 @@ public class ListsTest extends AppTest {
         activity.onBackPressed();
         row(rows(screen(), R.id.music, 18), 10).performClick();
         idle();
-        assertEquals("México", ((android.widget.TextView) container().findViewById(R.id.song_name_artist_name)).getText().toString());
+        assertEquals("México", title());
         rows(container(), R.id.music, 1);
     }
 

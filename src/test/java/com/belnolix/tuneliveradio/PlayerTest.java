@@ -136,8 +136,9 @@ public class PlayerTest extends AppTest {
         float r = arc.getWidth() / 2f;
         for (int angle = 180; angle <= 240; angle += 10) {
             int action = angle == 180 ? MotionEvent.ACTION_DOWN : angle == 240 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            double a = Math.toRadians(angle);
             screen().dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action,
-                    at[0] + r + r * 0.8f * (float) Math.cos(Math.toRadians(angle)), at[1] + r + r * 0.8f * (float) Math.sin(Math.toRadians(angle)), 0));
+                    at[0] + r + r * 0.8f * (float) Math.cos(a), at[1] + r + r * 0.8f * (float) Math.sin(a), 0));
         }
         assertEquals(Math.round((240 - 135) / 270f * max), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
