@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.belnolix.tuneliveradio.Services.RadiophonyService;
 import com.belnolix.tuneliveradio.activity.MainActivity;
 import com.belnolix.tuneliveradio.utils.Constant;
@@ -29,9 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,9 +49,12 @@ public abstract class AppTest {
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
     protected final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    /** Request-queue threads alive before the test launched the app. */
+    protected long queues;
 
     @Before
     public void launch() throws Exception {
+        queues = queueThreads();
         RadioServer.start();
         RadioServer.requests.clear();
         Constant.playpause_mess = false;
@@ -57,6 +64,17 @@ public abstract class AppTest {
         MainActivity.SLIDER_VALUE = 0;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+    }
+
+    /** Every request queue the test started stops once its request is answered. */
+    @After
+    public void queuesStopped() throws InterruptedException {
+        waitFor(() -> queueThreads() <= queues);
+    }
+
+    protected static long queueThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && (t instanceof CacheDispatcher || t instanceof NetworkDispatcher)).count();
     }
 
     @After
@@ -82,6 +100,18 @@ public abstract class AppTest {
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         screen().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Every request fails from now on, as with no network: the proxy points at a port where nothing listens. */
+    protected static void offline() {
+        System.setProperty("http.proxyPort", "1");
+    }
+
+    /** Waits until the page has told that its request failed: the message shown and these spinners hidden. */
+    protected void waitForLoadFailed(View page, int... spinners) throws InterruptedException {
+        waitFor(() -> "Could not load. Check the connection.".equals(ShadowToast.getTextOfLatestToast())
+                && Arrays.stream(spinners).allMatch(id -> page.findViewById(id).getVisibility() == View.GONE));
+        ShadowToast.reset();
     }
 
     protected <T extends View> T view(int id) {

@@ -1,6 +1,7 @@
 package com.belnolix.tuneliveradio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -43,6 +44,21 @@ public class HomeTest extends AppTest {
         home.onRefresh();
         waitFor(() -> RadioServer.requests.containsAll(Arrays.asList("/api/featured", "/api/trending", "/api/home")));
         waitFor(() -> !((SwipeRefreshLayout) view(R.id.main_swipe)).isRefreshing());
+    }
+
+    @Test
+    public void homeAndViewAllThatCannotReachTheServerStopLoadingAndSaySo() throws Exception {
+        RecyclerView sections = rows(screen(), R.id.lv_news, 3);
+        offline();
+        SwipeRefreshLayout swipe = view(R.id.main_swipe);
+        swipe.setRefreshing(true);
+        ((HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment()).onRefresh();
+        waitForLoadFailed(screen(), R.id.shimmer_view_container);
+        assertFalse(swipe.isRefreshing());
+        row(sections, 0).performClick();
+        idle();
+        waitForLoadFailed(activity.getSupportFragmentManager().findFragmentById(R.id.container).getView(), R.id.progressBarmain);
     }
 
     @Test

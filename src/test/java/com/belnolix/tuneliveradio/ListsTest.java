@@ -1,6 +1,7 @@
 package com.belnolix.tuneliveradio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,9 +10,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 import stub.RadioServer;
 
@@ -35,6 +42,13 @@ public class ListsTest extends AppTest {
         assertEquals(View.GONE, view(R.id.progressBarmain).getVisibility());
         drawer(R.id.nav_sports);
         rows(screen(), R.id.music, 6);
+        // Made again, as a pager or the back stack does, the page lists its stations once.
+        FragmentManager pages = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager();
+        Fragment sports = pages.getPrimaryNavigationFragment();
+        pages.beginTransaction().detach(sports).commitNow();
+        pages.beginTransaction().attach(sports).commitNow();
+        waitFor(() -> view(R.id.progressBarmain).getVisibility() == View.GONE);
+        assertEquals(6, ((RecyclerView) view(R.id.music)).getAdapter().getItemCount());
         drawer(R.id.nav_news);
         rows(screen(), R.id.music, 12);
         drawer(R.id.nav_talk);
@@ -74,6 +88,42 @@ public class ListsTest extends AppTest {
         rows(screen(), R.id.music, 15);
         assertTrue(RadioServer.requests.indexOf("/json") < RadioServer.requests.indexOf("/api/country?offset=15&cid=United%20States&page=1"));
         assertTrue(RadioServer.requests.contains("/api/country?offset=15&cid=United%20States&page=1"));
+    }
+
+    @Test
+    public void pagesThatCannotReachTheServerStopLoadingAndSaySo() throws Exception {
+        drawer(R.id.nav_by_location);
+        RecyclerView countries = rows(screen(), R.id.music, 18);
+        offline();
+        row(countries, 0).performClick();
+        idle();
+        waitForLoadFailed(container(), R.id.progressBarmain);
+        activity.onBackPressed();
+        for (int page : new int[]{R.id.nav_music, R.id.nav_sports, R.id.nav_news, R.id.nav_talk, R.id.nav_by_location, R.id.nav_local_radio}) {
+            drawer(page);
+            waitForLoadFailed(screen(), R.id.progressBarmain);
+        }
+        ((Toolbar) view(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+        idle();
+        ((EditText) container().findViewById(R.id.search_text)).setText("jazz");
+        container().findViewById(R.id.submit).performClick();
+        waitForLoadFailed(container(), R.id.progressBar, R.id.progressBar1);
+    }
+
+    @Test
+    public void leavingLocalRadioBeforeTheLocationArrivesAsksForNoStations() throws Exception {
+        try (ServerSocket slow = new ServerSocket(0)) {
+            slow.setSoTimeout(10000);
+            System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+            drawer(R.id.nav_local_radio);
+            try (Socket lookup = slow.accept()) {
+                RadioServer.start();
+                drawer(R.id.nav_home);
+                lookup.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\n{}".getBytes(StandardCharsets.US_ASCII));
+                waitFor(() -> queueThreads() <= queues);
+            }
+        }
+        assertFalse(RadioServer.requests.toString().contains("/api/country"));
     }
 
     @Test

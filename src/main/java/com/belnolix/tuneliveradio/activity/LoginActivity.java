@@ -54,6 +54,7 @@ public class LoginActivity extends AppCompatActivity {
         RequestQueue requestQueue = new RequestQueue(cache, new BasicNetwork(new HurlStack()));
         requestQueue.start();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.login_Url, response -> {
+            requestQueue.stop();
             try {
                 JSONObject jsonRootObject = new JSONObject(response);
                 if (jsonRootObject.getString("status").equalsIgnoreCase("1")) {
@@ -69,7 +70,10 @@ public class LoginActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }, error -> Toast.makeText(this, String.valueOf(error), Toast.LENGTH_SHORT).show()) {
+        }, error -> {
+            requestQueue.stop();
+            Toast.makeText(this, String.valueOf(error), Toast.LENGTH_SHORT).show();
+        }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();

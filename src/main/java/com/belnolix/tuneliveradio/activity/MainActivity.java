@@ -828,6 +828,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         StringRequest stringRequest = new StringRequest(URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 System.out.println("----response album art 111----" + response);
                 String arr_images = "";
                 // The image is cleared before parsing, so the fallback loads below use the cleared
@@ -894,6 +895,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
             }
         });
         requestQueue.add(stringRequest);

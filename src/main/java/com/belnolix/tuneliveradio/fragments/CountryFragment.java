@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -66,6 +67,8 @@ public class CountryFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         // Volley delivers the response on the main thread after this method returns, so the
         // adapter is set by the time the first page is parsed.
+        // A view made again for this fragment starts over from page 1.
+        list.clear();
         CAllApiMusic(page);
 
         // Scroll Listener
@@ -103,6 +106,7 @@ public class CountryFragment extends Fragment {
         String url = Constant.countries_Url + "&page=" + page1;
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
+                    requestQueue.stop();
                     Log.d("ghgeeee", response);
                     try {
                         JSONObject obj = new JSONObject(response);
@@ -144,7 +148,10 @@ public class CountryFragment extends Fragment {
                     }
 
                 }, error -> {
-
+                    requestQueue.stop();
+                    progressBar.setVisibility(View.GONE);
+                    progressBarmain.setVisibility(View.GONE);
+                    Toast.makeText(progressBar.getContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         }) {
         };
         requestQueue.add(postRequest);

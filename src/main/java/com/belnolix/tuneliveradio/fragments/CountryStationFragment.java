@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -100,6 +101,8 @@ public class CountryStationFragment extends Fragment {
         backimage.setOnClickListener(v -> getActivity().getSupportFragmentManager().popBackStackImmediate());
         // The response arrives on the main thread after this method returns, so the adapter
         // assigned below is ready by then.
+        // A view made again for this fragment starts over from page 1.
+        list.clear();
         CAllApiMusic(page);
 
         // Scroll Listener
@@ -136,6 +139,7 @@ public class CountryStationFragment extends Fragment {
         String url=Constant.country_Url+"offset=15&cid="+Uri.encode(Name)+"&page="+page1;
         StringRequest postRequest = new StringRequest(Request.Method.GET,url ,
                 response -> {
+                    requestQueue.stop();
                     Log.d("ghgeeee", response);
 
                     try {
@@ -180,8 +184,10 @@ public class CountryStationFragment extends Fragment {
                     }
 
                 }, error -> {
-
-
+                    requestQueue.stop();
+                    progressBar.setVisibility(View.GONE);
+                    progressBarmain.setVisibility(View.GONE);
+                    Toast.makeText(progressBar.getContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         }) {
         };
         requestQueue.add(postRequest);

@@ -95,6 +95,7 @@ int page=1;
         requestQueue.start();
         StringRequest postRequest = new StringRequest(Request.Method.GET, Constant.favourite_Url,
                 response -> {
+                    requestQueue.stop();
                     Log.d("ghgeeee",response);
 
                     try {
@@ -137,8 +138,7 @@ int page=1;
                     }
 
                 }, error -> {
-
-
+                    requestQueue.stop();
         }) {
         };
         requestQueue.add(postRequest);

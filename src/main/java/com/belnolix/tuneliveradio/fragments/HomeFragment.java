@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -114,9 +115,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // The category list does not take part in nested scrolling with its parent.
         Featured_News.setNestedScrollingEnabled(false);
         FrameLayout frameLayout = view.findViewById(R.id.fl_adplaceholder);
-        // Each loader below builds its own RequestQueue, so responses can arrive in any order.
-        // Only a parsed gethome_Url response stops the refresh indicator and hides the shimmer. If
-        // that request errors or its JSON fails to parse, both stay as they are.
+        // Each loader below builds its own RequestQueue, stopped once answered, so responses can
+        // arrive in any order. Only the gethome_Url request stops the refresh indicator and hides
+        // the shimmer: a parsed response, or a failed request, which also says so. If its JSON
+        // fails to parse, both stay as they are.
         loadAdmobNativeAd(frameLayout);
         CAllApiSponsord();
         CAllApiFeaturd();
@@ -248,6 +250,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         requestQueue.start();
         // Volley delivers this callback on the main thread, so views can be touched here.
         StringRequest stringRequest = new StringRequest(Constant.featured_Url, response -> {
+            requestQueue.stop();
 
 
             Log.d("ghgeeee", response);
@@ -294,7 +297,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 
         }, error -> {
-
+            requestQueue.stop();
         });
 
         requestQueue.add(stringRequest);
@@ -317,6 +320,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // Start the queue
         requestQueue.start();
         StringRequest stringRequest = new StringRequest(Constant.gethome_Url, response -> {
+            requestQueue.stop();
 
             Log.d("gethome_Url", response);
 
@@ -378,7 +382,11 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 
         }, error -> {
-
+            requestQueue.stop();
+            mSwipeRefreshLayout.setRefreshing(false);
+            mShimmerViewContainer.stopShimmer();
+            mShimmerViewContainer.setVisibility(View.GONE);
+            Toast.makeText(mShimmerViewContainer.getContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         });
 
         requestQueue.add(stringRequest);
@@ -403,6 +411,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         StringRequest stringRequest = new StringRequest(Constant.trending_Url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
 
                 Log.d("ghgeeee", response);
 
@@ -445,7 +454,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             }
 
         }, error -> {
-
+            requestQueue.stop();
         });
 
         requestQueue.add(stringRequest);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -72,6 +73,8 @@ public class LocalRadioFragment extends Fragment {
         progressBarmain = view.findViewById(R.id.progressBarmain);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
+        // A view made again for this fragment starts over from page 1.
+        list.clear();
         CallApiocation();
         EndlessScrollListener scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
@@ -106,22 +109,28 @@ public class LocalRadioFragment extends Fragment {
         RequestQueue requestQueue = new RequestQueue(cache, network);
         // Start the queue
         requestQueue.start();
-        // The body is only checked to be JSON. On a parse failure or a network error, no station
-        // page is requested and progressBarmain stays visible.
+        // The body is only checked to be JSON. On a parse failure no station page is requested
+        // and progressBarmain stays visible; a network error hides it and says so. Once the user
+        // has left this page, nothing more is requested.
         StringRequest stringRequest = new StringRequest("http://ip-api.com/json", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 Log.d("ghg", response);
                 try {
                     new JSONObject(response);
-                    CAllApiMusic(page);
+                    if (isAdded()) {
+                        CAllApiMusic(page);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
         }, error -> {
-
+            requestQueue.stop();
+            progressBarmain.setVisibility(View.GONE);
+            Toast.makeText(progressBarmain.getContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         });
 
         requestQueue.add(stringRequest);
@@ -146,6 +155,7 @@ public class LocalRadioFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Constant.country_Url + "offset=15&cid=" + Uri.encode(locale) + "&page=" + _page, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
 
                 Log.d("ghgeeee", response);
 
@@ -201,7 +211,10 @@ public class LocalRadioFragment extends Fragment {
             }
 
         }, error -> {
-
+            requestQueue.stop();
+            progressBar.setVisibility(View.GONE);
+            progressBarmain.setVisibility(View.GONE);
+            Toast.makeText(progressBar.getContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         });
 
         requestQueue.add(stringRequest);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -66,6 +67,8 @@ public class MusicFragment extends Fragment {
         nostation = view.findViewById(R.id.nostation);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
+        // A view made again for this fragment starts over from page 1.
+        list.clear();
         CAllApiMusic(page);
         EndlessScrollListener scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
@@ -103,6 +106,7 @@ public class MusicFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Constant.Genre_Station_Url + "offset=30&genid=" + Constant.Genre_music_id + "&page=" + page_, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
 
                 Log.d("ghgeeee", response);
 
@@ -157,7 +161,10 @@ public class MusicFragment extends Fragment {
             }
 
         }, error -> {
-
+            requestQueue.stop();
+            progressBar.setVisibility(View.GONE);
+            progressBarmain.setVisibility(View.GONE);
+            Toast.makeText(progressBar.getContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         });
 
         requestQueue.add(stringRequest);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -74,6 +75,8 @@ public class NewsFragment extends Fragment {
 
         // Volley delivers the response later on the main thread. By then this method has attached
         // the adapter below, which notifyDataSetChanged relies on.
+        // A view made again for this fragment starts over from page 1.
+        list.clear();
         CAllApiMusic(page);
 
 
@@ -121,6 +124,7 @@ public class NewsFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Constant.Genre_Station_Url + "offset=30&genid=" + Constant.Genre_News_id+ "&page=" + pageNumber, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 Log.d("ghgeeee",response);
 
                 try {
@@ -171,6 +175,10 @@ public class NewsFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
+                progressBar.setVisibility(View.GONE);
+                progressBarmain.setVisibility(View.GONE);
+                Toast.makeText(progressBar.getContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
             }
         });
         queue.add(stringRequest);

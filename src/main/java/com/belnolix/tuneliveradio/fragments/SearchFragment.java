@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -205,6 +206,7 @@ public class SearchFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Constant.search_Url + "&key=" + Uri.encode(String.valueOf(name)) + "&page=" + pageNumber, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 Log.d("ghgeeeezssssss", response);
                 // Consumes the flag and keeps existing rows when this page came from scrolling.
                 // Otherwise the list is emptied so this page replaces the earlier results.
@@ -264,6 +266,10 @@ public class SearchFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
+                progressBar.setVisibility(View.GONE);
+                progressBar1.setVisibility(View.GONE);
+                Toast.makeText(progressBar.getContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
             }
         });
         queue.add(stringRequest);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -74,6 +75,8 @@ public class SportsFragment extends Fragment {
 
         // The first page is fetched before the adapter exists. The response comes back through
         // Volley's main-thread delivery after this method has returned.
+        // A view made again for this fragment starts over from page 1.
+        list.clear();
         CAllApiMusic(page);
 
 
@@ -122,6 +125,7 @@ public class SportsFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Constant.Genre_Station_Url + "offset=30&genid=" + Constant.Genre_sport_id+ "&page=" + pageNumber, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 Log.d("ghgeeee",response);
 
                 try {
@@ -172,6 +176,10 @@ public class SportsFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
+                progressBar.setVisibility(View.GONE);
+                progressBarmain.setVisibility(View.GONE);
+                Toast.makeText(progressBar.getContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
             }
         });
         queue.add(stringRequest);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -63,6 +64,8 @@ public class TalkFragment extends Fragment {
 
 
 
+        // A view made again for this fragment starts over from page 1.
+        list.clear();
         CAllApiMusic(page);
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
@@ -101,6 +104,7 @@ public class TalkFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         Log.d("ghgeeee", response);
                         try {
 
@@ -140,6 +144,10 @@ public class TalkFragment extends Fragment {
 
                     }
                 }, error -> {
+                    requestQueue.stop();
+                    progressBar.setVisibility(View.GONE);
+                    progressBarmain.setVisibility(View.GONE);
+                    Toast.makeText(progressBar.getContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         });
 
         requestQueue.add(stringRequest);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -92,6 +93,8 @@ public class ViewAllFragment extends Fragment {
             getActivity().getSupportFragmentManager().popBackStackImmediate();
         });
 
+        // A view made again for this fragment starts over from page 1.
+        list.clear();
         CAllApiMusic(page);
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
@@ -129,6 +132,7 @@ public class ViewAllFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         Log.d("ghgeeee", response);
                         try {
 
@@ -168,6 +172,10 @@ public class ViewAllFragment extends Fragment {
 
                     }
                 }, error -> {
+                    requestQueue.stop();
+                    progressBar.setVisibility(View.GONE);
+                    progressBarmain.setVisibility(View.GONE);
+                    Toast.makeText(progressBar.getContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         });
 
         requestQueue.add(stringRequest);
