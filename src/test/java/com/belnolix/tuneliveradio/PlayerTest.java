@@ -97,7 +97,8 @@ public class PlayerTest extends AppTest {
 
     @Test
     public void streamTitlesFillSongAndArtistSplitAtTheFirstDash() throws Exception {
-        play(stations(R.id.nav_music, 30), 0);
+        RecyclerView music = stations(R.id.nav_music, 30);
+        play(music, 0);
         waitFor(() -> text(R.id.artist_name).equals("Mara Quinn "));
         assertEquals(" Don't Look Back - Live", text(R.id.song_name));
         assertEquals("Don't Look Back - Live", Constant.ALBUM_NAME);
@@ -108,6 +109,9 @@ public class PlayerTest extends AppTest {
         Thread.sleep(500);
         idle();
         assertEquals(" Night Drive", text(R.id.song_name));
+        // A link in the title is dropped; the rest is split as ever.
+        play(music, 1);
+        waitFor(() -> text(R.id.song_name).equals(" Slow Rivers ") && text(R.id.artist_name).equals("Pale Comet "));
     }
 
     @Test
@@ -176,6 +180,12 @@ public class PlayerTest extends AppTest {
         long size = saved[0].length();
         Thread.sleep(500);
         assertEquals(size, saved[0].length());
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Done"));
+        // Stopped before its stream opens, a recording still ends.
+        ShadowToast.reset();
+        view(R.id.record).performClick();
+        view(R.id.iv_record_stop).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Done"));
     }
 
     private static File recording() {

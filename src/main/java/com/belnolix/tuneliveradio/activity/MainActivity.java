@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         // again. The layout flags let content draw under the status bar. The light-status-bar flag
         // only takes effect from API 23.
         if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
-            setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_SECURE, true);
+            setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true);
         }
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -232,9 +232,9 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         login.setOnClickListener(v -> startActivity(new Intent(this, LoginActivity.class)));
         close.setOnClickListener(v -> slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED));
         Favorites.setOnClickListener(v -> CallAppUnFav());
-        // Closing these streams is what ends the background copy loop. Any exception here is
-        // ignored, including when no recording stream was ever opened, so the buttons and the
-        // isrecording flag still switch back.
+        // Closing these streams ends the background copy loop, and the cleared isrecording flag
+        // ends it when the streams aren't open yet. Any exception here is ignored, including when
+        // no recording stream was ever opened, so the buttons and the flag still switch back.
         iv_Record_stop.setOnClickListener(v -> {
             try {
                 iv_Record.setVisibility(View.VISIBLE);
@@ -294,6 +294,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
                                     throw new IOException("Recording file outside of folder: " + fileName);
                                 }
                                 fileName1 = target.getPath();
+                                jsonResults.append(fileName1);
 
                                 // Recording opens its own connection to the selected station's
                                 // URL. The player's stream is not touched, so it keeps playing
@@ -305,15 +306,14 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
 
                                 Log.d("TAG_ofcurrentdata", "FileOutputStream: " + fileName1);
 
-                                // The copy only ends when read or write throws. The stop button
-                                // causes this by closing both streams. When the inner loop reaches
-                                // end of stream (-1), the outer loop starts reading again instead
-                                // of finishing.
+                                // The copy ends at the end of the stream, when read or write
+                                // throws (the stop button closes both streams), or when the stop
+                                // button was tapped before the streams were open.
                                 while (true) {
                                     byte[] buffer = new byte[256];
                                     Log.d("buffer.print", "" + buffer);
                                     int read_byte_count;
-                                    while ((read_byte_count = inputStream.read(buffer)) != -1) {
+                                    while (Constant.isrecording && (read_byte_count = inputStream.read(buffer)) != -1) {
 
                                         Log.d("TAG_ofcurrentdata", "in while" + buffer);
                                         Log.d("TAG_ofcurrentdata", "in while" + read_byte_count);
@@ -321,6 +321,9 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
                                         fileOutputStream.write(buffer, 0, read_byte_count);
 
                                     }
+                                    fileOutputStream.close();
+                                    inputStream.close();
+                                    break;
                                 }
 
                             } catch (Exception e) {
@@ -334,6 +337,9 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
                         @Override
                         protected void onPostExecute(StringBuilder result) {
                             super.onPostExecute(result);
+                            iv_Record.setVisibility(View.VISIBLE);
+                            iv_Record_stop.setVisibility(View.INVISIBLE);
+                            Constant.isrecording = false;
                             Toast.makeText(MainActivity.this, "Done" + result, Toast.LENGTH_LONG).show();
 
                             MainActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String.valueOf(result)))));
@@ -447,7 +453,6 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
@@ -747,13 +752,14 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
             public void onNewStreamTitle(String uri, String streamTitle) {
                 Log.d("title2", streamTitle);
                 if (streamTitle.contains("http")) {
-                    String regex = "http?://\\S+\\s?"; //regex to match urls
+                    String regex = "https?://\\S+\\s?"; //regex to match urls
                     streamTitle = streamTitle.replaceAll(regex, ""); //string with the links removed
                     Log.d("title", streamTitle);
                     if (streamTitle.contains("StreamUrl=")) {
                         streamTitle = streamTitle.replace("StreamUrl=", "");
                         Log.d("title1", streamTitle);
                     }
+                    title = streamTitle;
                 } else if (streamTitle.contains("StreamUrl=")) {
                     title = streamTitle.replace("StreamUrl=", "");
 
