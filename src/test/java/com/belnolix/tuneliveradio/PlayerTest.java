@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnolix.tuneliveradio.Services.RadiophonyService;
 import com.belnolix.tuneliveradio.activity.MainActivity;
 import com.belnolix.tuneliveradio.utils.Constant;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stub.RadioServer;
@@ -58,13 +61,16 @@ public class PlayerTest extends AppTest {
     public void playPauseFromButtonsNoticeAndAudioFocus() throws Exception {
         play(stations(R.id.nav_music, 30), 0);
         waitForPlaying("http://stream.radio-api.example/stream/101");
+        assertTrue(wifiHeld());
         view(R.id.iv_playpause_small).performClick();
         assertFalse(Constant.playpause_mess);
         assertFalse(RadiophonyService.exoPlayer.getPlayWhenReady());
+        assertFalse(wifiHeld());
         assertEquals(R.drawable.ic_play_button, icon(R.id.iv_playpause_small));
         view(R.id.iv_playpause).performClick();
         runServices();
         waitFor(() -> RadiophonyService.exoPlayer.getPlayWhenReady());
+        assertTrue(wifiHeld());
         assertEquals(R.drawable.ic_pause_button, icon(R.id.iv_playpause));
         activity.sendBroadcast(new Intent(Constant.RECIEVER_NOTI_PLAYPAUSE1));
         idle();
@@ -74,6 +80,13 @@ public class PlayerTest extends AppTest {
         activity.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertFalse(Constant.playpause_mess);
         assertEquals(R.drawable.ic_play_button, icon(R.id.iv_playpause));
+    }
+
+    /** Whether the service holds its Wi-Fi lock. */
+    private static boolean wifiHeld() throws ReflectiveOperationException {
+        Field lock = RadiophonyService.class.getDeclaredField("wifiLock");
+        lock.setAccessible(true);
+        return ((WifiManager.WifiLock) lock.get(null)).isHeld();
     }
 
     @Test
@@ -203,6 +216,10 @@ public class PlayerTest extends AppTest {
         activity.Showdialoge();
         dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_yes).performClick();
+        SimpleExoPlayer player = RadiophonyService.exoPlayer;
+        services.get(RadiophonyService.class).destroy();
+        assertFalse(wifiHeld());
+        waitFor(() -> !player.getPlaybackLooper().getThread().isAlive());
         android.app.Application app = activity.getApplication();
         assertEquals(RadiophonyService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals("com.belnolix.tuneliveradio.Services.Notification_Service", shadowOf(app).getNextStoppedService().getComponent().getClassName());

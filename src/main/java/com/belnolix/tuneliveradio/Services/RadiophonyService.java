@@ -41,6 +41,8 @@ public class RadiophonyService extends Service {
     private static RadiophonyService service;
     static ProgressTask task;
     private static String station;
+    /** Held while playing; released on pause, stop and destroy. */
+    private static WifiManager.WifiLock wifiLock;
 
     public RadiophonyService() {
     }
@@ -82,9 +84,6 @@ public class RadiophonyService extends Service {
     public void onCreate() {
         try {
             exoPlayer = new SimpleExoPlayer.Builder(context).build();
-            // ProgressTask sets the source from a background thread; ExoPlayer 2.14 refuses that
-            // unless told to only warn.
-            exoPlayer.setThrowsWhenUsingWrongThread(false);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -126,22 +125,28 @@ public class RadiophonyService extends Service {
             exoPlayer.stop();
             exoPlayer.release();
             exoPlayer = null;
+            wifiLock.release();
         }
     }
 
     public void pause() {
         if (exoPlayer != null && exoPlayer.getPlayWhenReady()) {
             exoPlayer.setPlayWhenReady(false);
+            wifiLock.release();
         }
     }
 
     /**
-     * Clears the static player so later calls see null. Notification id 1 is cancelled only when a
-     * player existed.
+     * Releases the static player and clears it so later calls see null. Notification id 1 is
+     * cancelled only when a player existed.
      */
     public void onDestroy() {
+        if (wifiLock != null) {
+            wifiLock.release();
+        }
         if (exoPlayer != null) {
             exoPlayer.stop();
+            exoPlayer.release();
             exoPlayer = null;
             stopForeground(true);
             stopSelf();
@@ -172,12 +177,14 @@ public class RadiophonyService extends Service {
     }
 
     private class ProgressTask extends AsyncTask<String, Void, Boolean> {
+        /** Built in the background; the player, which belongs to the main thread, takes it in onPostExecute. */
+        BaseMediaSource mediaSource;
+
         protected void onPreExecute() {
         }
 
         protected Boolean doInBackground(final String... args) {
             try {
-                BaseMediaSource mediaSource;
                 // The station string picks the source. A ".m3u8" suffix means HLS, an "http"
                 // prefix (which also covers https) means progressive, and anything else is read as
                 // a local file.
@@ -194,12 +201,9 @@ public class RadiophonyService extends Service {
                             ))
                             .setAllowChunklessPreparation(true)
                             .createMediaSource(MediaItem.fromUri(uri));
-
-                    exoPlayer.setMediaSource(mediaSource);
                 } else if (station.startsWith("http")) {
                     mediaSource = new ProgressiveMediaSource.Factory(factory)
                             .createMediaSource(MediaItem.fromUri(uri));
-                    exoPlayer.setMediaSource(mediaSource);
                 } else {
                     FileDataSourceFactory manifestDataSourceFactory = new FileDataSourceFactory();
                     mediaSource = new ExtractorMediaSource(
@@ -208,16 +212,11 @@ public class RadiophonyService extends Service {
                             new DefaultExtractorsFactory(),
                             null,
                             null);
-
-                    exoPlayer.setMediaSource(mediaSource);
                 }
-
-                // Any exception is only printed. The task still returns true, so onPostExecute
-                // always runs its block.
-                exoPlayer.prepare();
-                exoPlayer.setPlayWhenReady(true);
             } catch (Exception e) {
+                // A source that can't be built leaves the player and the Wi-Fi lock untouched.
                 e.printStackTrace();
+                return false;
             }
             return true;
         }
@@ -225,10 +224,15 @@ public class RadiophonyService extends Service {
         protected void onPostExecute(Boolean result) {
             try {
                 if (result) {
+                    exoPlayer.setMediaSource(mediaSource);
+                    exoPlayer.prepare();
                     // A full Wi-Fi lock keeps the radio awake while streaming with the screen off.
-                    // A new lock is created on every play action.
-                    WifiManager.WifiLock wifiLock = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE))
-                            .createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
+                    // One lock, not counted, is made once and acquired on every play action.
+                    if (wifiLock == null) {
+                        wifiLock = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE))
+                                .createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
+                        wifiLock.setReferenceCounted(false);
+                    }
                     wifiLock.acquire();
                     exoPlayer.setPlayWhenReady(true);
                 }
