@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.CacheDispatcher;
@@ -50,7 +51,7 @@ public abstract class AppTest {
     protected MainActivity activity;
     protected final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     /** Request-queue threads alive before the test launched the app. */
-    protected long queues;
+    private long queues;
 
     @Before
     public void launch() throws Exception {
@@ -72,7 +73,7 @@ public abstract class AppTest {
         waitFor(() -> queueThreads() <= queues);
     }
 
-    protected static long queueThreads() {
+    private static long queueThreads() {
         return Thread.getAllStackTraces().keySet().stream()
                 .filter(t -> t.isAlive() && (t instanceof CacheDispatcher || t instanceof NetworkDispatcher)).count();
     }
@@ -112,6 +113,16 @@ public abstract class AppTest {
         waitFor(() -> "Could not load. Check the connection.".equals(ShadowToast.getTextOfLatestToast())
                 && Arrays.stream(spinners).allMatch(id -> page.findViewById(id).getVisibility() == View.GONE));
         ShadowToast.reset();
+    }
+
+    /** The page CreateFragment opened over the nav host. */
+    protected View container() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+    }
+
+    /** The drawer entry's page the nav host shows. */
+    protected Fragment page() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     protected <T extends View> T view(int id) {

@@ -39,9 +39,7 @@ public class HomeTest extends AppTest {
         rows(screen(), R.id.fetured, 10);
         assertEquals(View.GONE, view(R.id.shimmer_view_container).getVisibility());
         RadioServer.requests.clear();
-        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
-        home.onRefresh();
+        ((HomeFragment) page()).onRefresh();
         waitFor(() -> RadioServer.requests.containsAll(Arrays.asList("/api/featured", "/api/trending", "/api/home")));
         waitFor(() -> !((SwipeRefreshLayout) view(R.id.main_swipe)).isRefreshing());
     }
@@ -52,13 +50,12 @@ public class HomeTest extends AppTest {
         offline();
         SwipeRefreshLayout swipe = view(R.id.main_swipe);
         swipe.setRefreshing(true);
-        ((HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment()).onRefresh();
+        ((HomeFragment) page()).onRefresh();
         waitForLoadFailed(screen(), R.id.shimmer_view_container);
         assertFalse(swipe.isRefreshing());
         row(sections, 0).performClick();
         idle();
-        waitForLoadFailed(activity.getSupportFragmentManager().findFragmentById(R.id.container).getView(), R.id.progressBarmain);
+        waitForLoadFailed(container(), R.id.progressBarmain);
     }
 
     @Test
@@ -66,7 +63,7 @@ public class HomeTest extends AppTest {
         RecyclerView sections = rows(screen(), R.id.lv_news, 3);
         row(sections, 0).performClick();
         idle();
-        View viewAll = activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        View viewAll = container();
         assertEquals("Music", ((android.widget.TextView) viewAll.findViewById(R.id.song_name_artist_name)).getText().toString());
         RecyclerView stations = rows(viewAll, R.id.music, 30);
         scrollToEnd(stations);

@@ -24,10 +24,6 @@ import stub.RadioServer;
 
 public class ListsTest extends AppTest {
 
-    private View container() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
-    }
-
     /** The title of the page open in the container. */
     private String title() {
         return ((TextView) container().findViewById(R.id.song_name_artist_name)).getText().toString();
@@ -43,8 +39,8 @@ public class ListsTest extends AppTest {
         drawer(R.id.nav_sports);
         rows(screen(), R.id.music, 6);
         // Made again, as a pager or the back stack does, the page lists its stations once.
-        FragmentManager pages = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager();
-        Fragment sports = pages.getPrimaryNavigationFragment();
+        Fragment sports = page();
+        FragmentManager pages = sports.getParentFragmentManager();
         pages.beginTransaction().detach(sports).commitNow();
         pages.beginTransaction().attach(sports).commitNow();
         waitFor(() -> view(R.id.progressBarmain).getVisibility() == View.GONE);
@@ -120,7 +116,7 @@ public class ListsTest extends AppTest {
                 RadioServer.start();
                 drawer(R.id.nav_home);
                 lookup.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\n{}".getBytes(StandardCharsets.US_ASCII));
-                waitFor(() -> queueThreads() <= queues);
+                queuesStopped();
             }
         }
         assertFalse(RadioServer.requests.toString().contains("/api/country"));
