@@ -103,7 +103,7 @@ public class Notification_Service extends Service {
 
         // Channels exist from API 26 on. The id "c_id" must match the one given to the builder
         // below.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             int importance = NotificationManager.IMPORTANCE_LOW;
             NotificationChannel mChannel =

@@ -13,6 +13,7 @@ import android.util.Log;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory;
 import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
@@ -196,7 +197,7 @@ public class RadiophonyService extends Service {
                 if (station.endsWith(".m3u8")) {
                     mediaSource = (HlsMediaSource) new HlsMediaSource.Factory(factory)
                             .setExtractorFactory(new DefaultHlsExtractorFactory(
-                                    4,
+                                    DefaultTsPayloadReaderFactory.FLAG_IGNORE_H264_STREAM,
                                     true
                             ))
                             .setAllowChunklessPreparation(true)

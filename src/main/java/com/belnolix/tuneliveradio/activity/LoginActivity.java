@@ -58,8 +58,8 @@ public class LoginActivity extends AppCompatActivity {
             try {
                 JSONObject jsonRootObject = new JSONObject(response);
                 if (jsonRootObject.getString("status").equalsIgnoreCase("1")) {
-                    // Mode 0 is MODE_PRIVATE, the file MainActivity reads.
-                    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("MyPref", 0).edit();
+                    // MainActivity reads this file.
+                    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE).edit();
                     editor.putString("id", jsonRootObject.getString("id"));
                     editor.putString("name", jsonRootObject.getString("name"));
                     editor.apply();

@@ -148,13 +148,13 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         // On API 19–20 the status bar is made translucent. From API 21 these flags are cleared
         // again. The layout flags let content draw under the status bar. The light-status-bar flag
         // only takes effect from API 23.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_SECURE, false);
         }
 
@@ -204,9 +204,9 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         AdRequest adRequest1 = new AdRequest.Builder().build();
         adView1.loadAd(adRequest1);
 
-        // Mode 0 is MODE_PRIVATE. onResume reads the same file again, so a login made in
-        // LoginActivity shows up when returning here.
-        preflogin = getApplicationContext().getSharedPreferences("MyPref", 0);
+        // onResume reads the same file again, so a login made in LoginActivity shows up when
+        // returning here.
+        preflogin = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = preflogin.edit();
         user_id = preflogin.getString("id", "");
         name = preflogin.getString("name", "");
@@ -560,7 +560,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
     @Override
     protected void onResume() {
         super.onResume();
-        preflogin = getApplicationContext().getSharedPreferences("MyPref", 0);
+        preflogin = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = preflogin.edit();
         user_id = preflogin.getString("id", "");
         name = preflogin.getString("name", "");

@@ -109,7 +109,7 @@ public class NewsFragment extends Fragment {
      * the no-station text and adds nothing.
      */
     private void CAllApiMusic( int pageNumber) {
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

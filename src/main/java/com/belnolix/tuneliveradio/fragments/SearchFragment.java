@@ -192,7 +192,7 @@ public class SearchFragment extends Fragment {
      * then sends the four letters "null" as the key. Pages are numbered from 1.
      */
     private void CallApiRecent(int pageNumber, String name) {
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -67,7 +67,7 @@ public class Favorite_save_Prefrence {
     static List<Result_Model> read(Context context, String key) {
         List<Result_Model> stations = new ArrayList<>();
         try {
-            JSONArray array = new JSONArray(context.getSharedPreferences(PREFS_NAME, 0).getString(key, "[]"));
+            JSONArray array = new JSONArray(context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, "[]"));
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
                 Result_Model station = new Result_Model();
@@ -96,7 +96,7 @@ public class Favorite_save_Prefrence {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(key, array.toString());
         editor.apply();
     }
