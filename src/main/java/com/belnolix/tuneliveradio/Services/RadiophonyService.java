@@ -195,7 +195,7 @@ public class RadiophonyService extends Service {
                 DefaultHttpDataSourceFactory factory = new DefaultHttpDataSourceFactory(Util.getUserAgent(context,
                         getString(R.string.app_name)), 8000, 8000, true);
                 if (station.endsWith(".m3u8")) {
-                    mediaSource = (HlsMediaSource) new HlsMediaSource.Factory(factory)
+                    mediaSource = new HlsMediaSource.Factory(factory)
                             .setExtractorFactory(new DefaultHlsExtractorFactory(
                                     DefaultTsPayloadReaderFactory.FLAG_IGNORE_H264_STREAM,
                                     true

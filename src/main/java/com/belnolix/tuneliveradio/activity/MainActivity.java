@@ -476,7 +476,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
     public void CreatePath() {
 
         // path is static because the recording task reads it when a recording starts.
-        path = Environment.getExternalStorageDirectory().getAbsolutePath() + "" + "/" + getResources().getString(R.string.app_name);
+        path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name);
 
         File folder = new File(path);
         if (!folder.isDirectory()) {
@@ -733,8 +733,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
     }
 
     private void SetMetaData(String url1) {
-        String q = url1;
-        Uri uri = Uri.parse(q);
+        Uri uri = Uri.parse(url1);
 
         OnNewMetadataListener mNewMetadataListener = new OnNewMetadataListener() {
             @Override
@@ -815,12 +814,11 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
             throws UnsupportedEncodingException {
         final String space = "-";
         final String apiUrlArt = "http://itunes.apple.com/search?media=music&limit=1&term=";
-        String URL = null;
 
         album_title = album_title.trim();
         artist_name = artist_name.trim();
 
-        URL = apiUrlArt + URLEncoder.encode(artist_name, "UTF-8")
+        String URL = apiUrlArt + URLEncoder.encode(artist_name, "UTF-8")
                 + space + URLEncoder.encode(album_title, "UTF-8");
 
         System.out.println("---apiUrl----" + URL);
@@ -1071,12 +1069,10 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             int currentVolume = seekbar.getProgress();
             seekbar.setProgress(currentVolume + 1);
-            seekbar.getProgress();
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             int currentVolume = seekbar.getProgress();
             seekbar.setProgress(currentVolume - 1);
-            seekbar.getProgress();
             return true;
         }
 

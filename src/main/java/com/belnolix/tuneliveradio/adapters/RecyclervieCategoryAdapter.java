@@ -36,8 +36,8 @@ public class RecyclervieCategoryAdapter extends RecyclerView.Adapter<Recyclervie
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            Thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+            title = view.findViewById(R.id.title);
+            Thumbnail = view.findViewById(R.id.thumbnail);
 
             view.setOnClickListener((View v) -> {
                 int pos = getAdapterPosition();

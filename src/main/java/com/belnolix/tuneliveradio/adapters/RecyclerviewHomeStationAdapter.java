@@ -32,9 +32,9 @@ public class RecyclerviewHomeStationAdapter extends RecyclerView.Adapter<Recycle
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            views = (TextView) view.findViewById(R.id.see_more);
-            list_item = (RecyclerView) view.findViewById(R.id.list_item);
+            title = view.findViewById(R.id.title);
+            views = view.findViewById(R.id.see_more);
+            list_item = view.findViewById(R.id.list_item);
 
             // A tap on the row itself opens ViewAllFragment with the section's category id and
             // heading.

@@ -97,8 +97,7 @@ public class CountryFragment extends Fragment {
         StrictMode.setThreadPolicy(policy);
         Cache cache = new DiskBasedCache(getActivity().getCacheDir(), 1024 * 1024); // 1MB cap
         Network network = new BasicNetwork(new HurlStack());
-        RequestQueue requestQueue;
-        requestQueue = new RequestQueue(cache, network);
+        RequestQueue requestQueue = new RequestQueue(cache, network);
         // Start the queue
         requestQueue.start();
         // countries_Url must already hold a query string, since only "&page=N" is appended, e.g.
@@ -152,8 +151,7 @@ public class CountryFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                     progressBarmain.setVisibility(View.GONE);
                     Toast.makeText(progressBar.getContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
-        }) {
-        };
+        });
         requestQueue.add(postRequest);
     }
 

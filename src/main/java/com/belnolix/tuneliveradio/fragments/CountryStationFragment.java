@@ -130,8 +130,7 @@ public class CountryStationFragment extends Fragment {
         StrictMode.setThreadPolicy(policy);
         Cache cache = new DiskBasedCache(getActivity().getCacheDir(), 1024 * 1024); // 1MB cap
         Network network = new BasicNetwork(new HurlStack());
-        RequestQueue requestQueue;
-        requestQueue = new RequestQueue(cache, network);
+        RequestQueue requestQueue = new RequestQueue(cache, network);
         // Start the queue
         requestQueue.start();
         // country_Url must end where a parameter can follow, since "offset=15" is joined without a
@@ -188,8 +187,7 @@ public class CountryStationFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                     progressBarmain.setVisibility(View.GONE);
                     Toast.makeText(progressBar.getContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
-        }) {
-        };
+        });
         requestQueue.add(postRequest);
     }
 

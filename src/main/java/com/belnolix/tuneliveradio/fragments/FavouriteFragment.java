@@ -89,8 +89,7 @@ int page=1;
         StrictMode.setThreadPolicy(policy);
         Cache cache = new DiskBasedCache(getActivity().getCacheDir(), 1024 * 1024); // 1MB cap
         Network network = new BasicNetwork(new HurlStack());
-        RequestQueue requestQueue;
-        requestQueue = new RequestQueue(cache, network);
+        RequestQueue requestQueue = new RequestQueue(cache, network);
         // Start the queue
         requestQueue.start();
         StringRequest postRequest = new StringRequest(Request.Method.GET, Constant.favourite_Url,
@@ -139,8 +138,7 @@ int page=1;
 
                 }, error -> {
                     requestQueue.stop();
-        }) {
-        };
+        });
         requestQueue.add(postRequest);
 
     }
