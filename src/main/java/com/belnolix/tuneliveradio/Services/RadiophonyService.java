@@ -206,10 +206,10 @@ public class RadiophonyService extends Service {
                     mediaSource = new ProgressiveMediaSource.Factory(factory)
                             .createMediaSource(MediaItem.fromUri(uri));
                 } else {
-                    FileDataSourceFactory manifestDataSourceFactory = new FileDataSourceFactory();
+                    FileDataSourceFactory fileDataSourceFactory = new FileDataSourceFactory();
                     mediaSource = new ExtractorMediaSource(
                             uri,
-                            manifestDataSourceFactory,
+                            fileDataSourceFactory,
                             new DefaultExtractorsFactory(),
                             null,
                             null);

@@ -72,9 +72,9 @@ public class RecyclervieCategoryAdapter extends RecyclerView.Adapter<Recyclervie
 
     @Override
     public void onBindViewHolder(MyViewHolder viewHolder, int i) {
-        String nameoftheflower = list.get(i).getPost_title();
+        String title = list.get(i).getPost_title();
 
-        viewHolder.title.setText(Html.fromHtml(nameoftheflower)); // Access the TextView from holder and set the string using fromHtml method
+        viewHolder.title.setText(Html.fromHtml(title)); // Access the TextView from holder and set the string using fromHtml method
         // Center-cropped logo, with the app logo shown until it loads.
         Glide.with(context)
                 .load(list.get(i).getLogo())

@@ -27,8 +27,8 @@ public class RecyclerviewBannerAdapter extends RecyclerView.Adapter<Recyclerview
     private List<Result_Model> list;
     private Context context;
 
-    public RecyclerviewBannerAdapter(Context context, List<Result_Model> List) {
-        this.list = List;
+    public RecyclerviewBannerAdapter(Context context, List<Result_Model> list) {
+        this.list = list;
         this.context = context;
     }
 

@@ -69,9 +69,9 @@ public class RecyclerviewCountryAdapter extends RecyclerView.Adapter<Recyclervie
 
     @Override
     public void onBindViewHolder(MyViewHolder viewHolder, int i) {
-        String nameoftheflower = list.get(i).getName();
+        String name = list.get(i).getName();
 
-        viewHolder.title.setText(Html.fromHtml(nameoftheflower)); // Access the TextView from holder and set the string using fromHtml method
+        viewHolder.title.setText(Html.fromHtml(name)); // Access the TextView from holder and set the string using fromHtml method
         // Flag is center-cropped, with the app logo shown until it loads.
         Glide.with(context)
                 .load(list.get(i).getFlag())

@@ -63,10 +63,10 @@ public class RecyclerviewHomeStationAdapter extends RecyclerView.Adapter<Recycle
 
     @Override
     public void onBindViewHolder(MyViewHolder viewHolder, int i) {
-        String nameoftheflower = list.get(i).getHeading();
+        String heading = list.get(i).getHeading();
 
         // The heading goes through Html.fromHtml, so markup or entities in it render as text.
-        viewHolder.title.setText(Html.fromHtml(nameoftheflower)); /* Access the TextView
+        viewHolder.title.setText(Html.fromHtml(heading)); /* Access the TextView
         from holder and set the string using fromHtml method*/
 
         RecyclerviewPopularAdapter recyclerviewPopularAdapter = new RecyclerviewPopularAdapter(context,list.get(i).getList());

@@ -69,7 +69,7 @@ public class CountryFragment extends Fragment {
         // adapter is set by the time the first page is parsed.
         // A view made again for this fragment starts over from page 1.
         list.clear();
-        CAllApiMusic(page);
+        CAllApiCountries(page);
 
         // Scroll Listener
         EndlessScrollListener scrollListener = new EndlessScrollListener(layoutManager) {
@@ -80,7 +80,7 @@ public class CountryFragment extends Fragment {
                 int Current_Page = currentPage + 1;
                 if (Current_Page <= total_pages) {
                     progressBar.setVisibility(View.VISIBLE);
-                    CAllApiMusic(Current_Page);
+                    CAllApiCountries(Current_Page);
                 }
             }
         };
@@ -92,7 +92,7 @@ public class CountryFragment extends Fragment {
         return root;
     }
 
-    private void CAllApiMusic(int page1) {
+    private void CAllApiCountries(int page1) {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         Cache cache = new DiskBasedCache(getActivity().getCacheDir(), 1024 * 1024); // 1MB cap

@@ -62,12 +62,12 @@ public class CountryStationFragment extends Fragment {
      * The keys "Id", "Name" and "Flag" must match the ones read back in onCreateView. Use this
      * factory so the arguments exist, since onCreateView reads them without a null check.
      */
-    public static CountryStationFragment newInstance(String param1, String param2, String param3) {
+    public static CountryStationFragment newInstance(String id, String name, String flag) {
         CountryStationFragment fragment = new CountryStationFragment();
         Bundle args = new Bundle();
-        args.putString("Id", param1);
-        args.putString("Name", param2);
-        args.putString("Flag", param3);
+        args.putString("Id", id);
+        args.putString("Name", name);
+        args.putString("Flag", flag);
         fragment.setArguments(args);
         return fragment;
     }
@@ -103,7 +103,7 @@ public class CountryStationFragment extends Fragment {
         // assigned below is ready by then.
         // A view made again for this fragment starts over from page 1.
         list.clear();
-        CAllApiMusic(page);
+        CAllApiCountry(page);
 
         // Scroll Listener
         EndlessScrollListener scrollListener = new EndlessScrollListener(layoutManager) {
@@ -114,7 +114,7 @@ public class CountryStationFragment extends Fragment {
                 int Current_Page = currentPage + 1;
                 if (Current_Page <= total_pages) {
                     progressBar.setVisibility(View.VISIBLE);
-                    CAllApiMusic(Current_Page);
+                    CAllApiCountry(Current_Page);
                 }
             }
         };
@@ -125,7 +125,7 @@ public class CountryStationFragment extends Fragment {
         return root;
     }
 
-    private void CAllApiMusic(int page1) {
+    private void CAllApiCountry(int page1) {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         Cache cache = new DiskBasedCache(getActivity().getCacheDir(), 1024 * 1024); // 1MB cap

@@ -84,7 +84,7 @@ int page=1;
      * Reads station items from favourite_Url and appends them to list. After onCreateView, list is
      * the one returned by the preference store.
      */
-    private void CAllApiMusic() {
+    private void CAllApiFavourites() {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         Cache cache = new DiskBasedCache(getActivity().getCacheDir(), 1024 * 1024); // 1MB cap

@@ -350,15 +350,13 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         String stream_url = obj.getString("stream_url");
                         String logo = obj.getString("logo");
 
-                        // This local "list" hides the field of the same name; only _list receives
-                        // it.
-                        Result_Model list = new Result_Model();
-                        list.setID(id);
-                        list.setPost_content(post_content);
-                        list.setPost_title(post_title);
-                        list.setStream_url(stream_url);
-                        list.setLogo(logo);
-                        _list.add(list);
+                        Result_Model station = new Result_Model();
+                        station.setID(id);
+                        station.setPost_content(post_content);
+                        station.setPost_title(post_title);
+                        station.setStream_url(stream_url);
+                        station.setLogo(logo);
+                        _list.add(station);
                     }
                     Result_Model obj = new Result_Model();
                     obj.setCat_id(cat_id);

@@ -75,7 +75,7 @@ public class LocalRadioFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         // A view made again for this fragment starts over from page 1.
         list.clear();
-        CallApiocation();
+        CallApiLocation();
         EndlessScrollListener scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int pagenumber, int totalItemsCount, RecyclerView view) {
@@ -84,7 +84,7 @@ public class LocalRadioFragment extends Fragment {
                 // latest response.
                 if (nextPage <= total_pages) {
                     progressBar.setVisibility(View.VISIBLE);
-                    CAllApiMusic(nextPage);
+                    CAllApiCountry(nextPage);
                 }
             }
         };
@@ -98,7 +98,7 @@ public class LocalRadioFragment extends Fragment {
     }
 
 
-    private void CallApiocation() {
+    private void CallApiLocation() {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         // Instantiate the cache
@@ -120,7 +120,7 @@ public class LocalRadioFragment extends Fragment {
                 try {
                     new JSONObject(response);
                     if (isAdded()) {
-                        CAllApiMusic(page);
+                        CAllApiCountry(page);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -139,7 +139,7 @@ public class LocalRadioFragment extends Fragment {
     }
 
 
-    private void CAllApiMusic(int _page) {
+    private void CAllApiCountry(int _page) {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         // Instantiate the cache

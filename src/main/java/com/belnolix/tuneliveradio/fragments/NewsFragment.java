@@ -77,7 +77,7 @@ public class NewsFragment extends Fragment {
         // the adapter below, which notifyDataSetChanged relies on.
         // A view made again for this fragment starts over from page 1.
         list.clear();
-        CAllApiMusic(page);
+        CAllApiNews(page);
 
 
         EndlessScrollListener scrollListener = new EndlessScrollListener(layoutManager) {
@@ -90,7 +90,7 @@ public class NewsFragment extends Fragment {
                 int nextPageNo = page + 1;
                 if (nextPageNo <= total_pages) {
                     progressBar.setVisibility(View.VISIBLE);
-                    CAllApiMusic(nextPageNo);
+                    CAllApiNews(nextPageNo);
                 }
 
             }
@@ -108,7 +108,7 @@ public class NewsFragment extends Fragment {
      * Fetches one page of the news genre and appends its entries to list. A non-"1" status shows
      * the no-station text and adds nothing.
      */
-    private void CAllApiMusic( int pageNumber) {
+    private void CAllApiNews( int pageNumber) {
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);

@@ -42,7 +42,7 @@ public class RecordingFragment extends Fragment {
 
 
         list.clear();
-        generalatworkin();
+        listRecordings();
         return view;
     }
 
@@ -50,7 +50,7 @@ public class RecordingFragment extends Fragment {
      * Rebuilds the entries from the directory each time the view is created, so files added since
      * the last visit appear.
      */
-    private void generalatworkin() {
+    private void listRecordings() {
         list = new ArrayList<>();
         File directory = new File(MainActivity.path);
         Log.d("directory", directory.getName());

@@ -114,7 +114,7 @@ public class SearchFragment extends Fragment {
                 list_search.clear();
                 adapter.notifyDataSetChanged();
                 progressBar1.setVisibility(View.VISIBLE);
-                CallApiRecent(1, text_name);
+                CallApiSearch(1, text_name);
             }
         });
 
@@ -149,7 +149,7 @@ public class SearchFragment extends Fragment {
                 list_search.clear();
                 adapter.notifyDataSetChanged();
                 progressBar1.setVisibility(View.VISIBLE);
-                CallApiRecent(1, text_name);
+                CallApiSearch(1, text_name);
                 return true;
             }
             return false;
@@ -172,7 +172,7 @@ public class SearchFragment extends Fragment {
                 int nextPageNo = page + 1;
                 if (nextPageNo <= total_pages) {
                     progressBar.setVisibility(View.VISIBLE);
-                    CallApiRecent(nextPageNo, text_name);
+                    CallApiSearch(nextPageNo, text_name);
                 }
 
             }
@@ -191,7 +191,7 @@ public class SearchFragment extends Fragment {
      * Requests one page for the given text. name is null until the user types, and String.valueOf
      * then sends the four letters "null" as the key. Pages are numbered from 1.
      */
-    private void CallApiRecent(int pageNumber, String name) {
+    private void CallApiSearch(int pageNumber, String name) {
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);

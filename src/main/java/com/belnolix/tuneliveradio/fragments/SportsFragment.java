@@ -77,7 +77,7 @@ public class SportsFragment extends Fragment {
         // Volley's main-thread delivery after this method has returned.
         // A view made again for this fragment starts over from page 1.
         list.clear();
-        CAllApiMusic(page);
+        CAllApiSports(page);
 
 
         EndlessScrollListener scrollListener = new EndlessScrollListener(layoutManager) {
@@ -91,7 +91,7 @@ public class SportsFragment extends Fragment {
                 int nextPageNo = page + 1;
                 if (nextPageNo <= total_pages) {
                     progressBar.setVisibility(View.VISIBLE);
-                    CAllApiMusic(nextPageNo);
+                    CAllApiSports(nextPageNo);
                 }
 
             }
@@ -109,7 +109,7 @@ public class SportsFragment extends Fragment {
      * Loads one page of the sports genre into list. A status other than "1" makes the no-station
      * text visible instead.
      */
-    private void CAllApiMusic( int pageNumber) {
+    private void CAllApiSports( int pageNumber) {
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);

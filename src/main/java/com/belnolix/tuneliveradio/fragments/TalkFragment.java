@@ -66,7 +66,7 @@ public class TalkFragment extends Fragment {
 
         // A view made again for this fragment starts over from page 1.
         list.clear();
-        CAllApiMusic(page);
+        CAllApiTalk(page);
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int current_page, int totalItemsCount, RecyclerView view) {
@@ -74,7 +74,7 @@ public class TalkFragment extends Fragment {
                 if (nextPage <= total_pages) {
 
                     progressBar.setVisibility(View.VISIBLE);
-                    CAllApiMusic(nextPage);
+                    CAllApiTalk(nextPage);
                 }
             }
         });
@@ -84,7 +84,7 @@ public class TalkFragment extends Fragment {
         return view;
     }
 
-    private void CAllApiMusic(final int pages) {
+    private void CAllApiTalk(final int pages) {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                 .permitAll().build();
         StrictMode.setThreadPolicy(policy);
@@ -117,18 +117,18 @@ public class TalkFragment extends Fragment {
                                 JSONArray track = result.getJSONArray("data");
                                 for (int i = 0; i < track.length(); i++) {
                                     JSONObject jsonObject1 = track.getJSONObject(i);
-                                    final String UUNum = jsonObject1.getString("ID");
-                                    final String Title = jsonObject1.getString("post_content");
-                                    final String Title_Main = jsonObject1.getString("post_title");
-                                    final String Image = jsonObject1.getString("stream_url");
-                                    final String contributorid = jsonObject1.getString("logo");
+                                    final String id = jsonObject1.getString("ID");
+                                    final String post_content = jsonObject1.getString("post_content");
+                                    final String post_title = jsonObject1.getString("post_title");
+                                    final String stream_url = jsonObject1.getString("stream_url");
+                                    final String logo = jsonObject1.getString("logo");
 
                                     Result_Model model = new Result_Model();
-                                    model.setID(UUNum);
-                                    model.setPost_content(Title);
-                                    model.setPost_title(Title_Main);
-                                    model.setStream_url(Image);
-                                    model.setLogo(contributorid);
+                                    model.setID(id);
+                                    model.setPost_content(post_content);
+                                    model.setPost_title(post_title);
+                                    model.setStream_url(stream_url);
+                                    model.setLogo(logo);
                                     list.add(model);
                                 }
                                 adapter.notifyDataSetChanged();

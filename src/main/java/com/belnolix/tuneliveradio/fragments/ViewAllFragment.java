@@ -45,7 +45,7 @@ public class ViewAllFragment extends Fragment {
     RecyclerView recyclerView;
     RecyclerviewTrackDetailAdapter adapter;
     private final List<Result_Model> list = new ArrayList<>();
-    private String mParam1, mParam2;
+    private String genreId, heading;
     private int total_pages;
     private ProgressBar progressBar, progressBarmain;
 
@@ -57,11 +57,11 @@ public class ViewAllFragment extends Fragment {
     }
 
 
-    public static ViewAllFragment newInstance(String param1, String param2) {
+    public static ViewAllFragment newInstance(String genreId, String heading) {
         ViewAllFragment fragment = new ViewAllFragment();
         Bundle args = new Bundle();
-        args.putString(_id, param1);
-        args.putString(_name, param2);
+        args.putString(_id, genreId);
+        args.putString(_name, heading);
         fragment.setArguments(args);
         return fragment;
     }
@@ -72,8 +72,8 @@ public class ViewAllFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_view_all, container, false);
 
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(_id);
-            mParam2 = getArguments().getString(_name);
+            genreId = getArguments().getString(_id);
+            heading = getArguments().getString(_name);
         }
 
         ImageView toolbar = view.findViewById(R.id.toolbar);
@@ -88,14 +88,14 @@ public class ViewAllFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 
 
-        song_name_artist_name.setText(mParam2);
+        song_name_artist_name.setText(heading);
         toolbar.setOnClickListener(view1 -> {
             getActivity().getSupportFragmentManager().popBackStackImmediate();
         });
 
         // A view made again for this fragment starts over from page 1.
         list.clear();
-        CAllApiMusic(page);
+        CAllApiGenre(page);
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int current_page, int totalItemsCount, RecyclerView view) {
@@ -103,7 +103,7 @@ public class ViewAllFragment extends Fragment {
                 if (nextPage <= total_pages) {
 
                     progressBar.setVisibility(View.VISIBLE);
-                    CAllApiMusic(nextPage);
+                    CAllApiGenre(nextPage);
                 }
             }
         });
@@ -112,7 +112,7 @@ public class ViewAllFragment extends Fragment {
         return view;
     }
 
-    private void CAllApiMusic(final int pages) {
+    private void CAllApiGenre(final int pages) {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                 .permitAll().build();
         StrictMode.setThreadPolicy(policy);
@@ -128,7 +128,7 @@ public class ViewAllFragment extends Fragment {
         // Start the queue
         requestQueue.start();
 
-        StringRequest stringRequest = new StringRequest(Constant.Genre_Station_Url + "offset=30&genid=" + mParam1 + "&page=" + pages,
+        StringRequest stringRequest = new StringRequest(Constant.Genre_Station_Url + "offset=30&genid=" + genreId + "&page=" + pages,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -145,18 +145,18 @@ public class ViewAllFragment extends Fragment {
                                 JSONArray track = result.getJSONArray("data");
                                 for (int i = 0; i < track.length(); i++) {
                                     JSONObject jsonObject1 = track.getJSONObject(i);
-                                    final String UUNum = jsonObject1.getString("ID");
-                                    final String Title = jsonObject1.getString("post_content");
-                                    final String Title_Main = jsonObject1.getString("post_title");
-                                    final String Image = jsonObject1.getString("stream_url");
-                                    final String contributorid = jsonObject1.getString("logo");
+                                    final String id = jsonObject1.getString("ID");
+                                    final String post_content = jsonObject1.getString("post_content");
+                                    final String post_title = jsonObject1.getString("post_title");
+                                    final String stream_url = jsonObject1.getString("stream_url");
+                                    final String logo = jsonObject1.getString("logo");
 
                                     Result_Model model = new Result_Model();
-                                    model.setID(UUNum);
-                                    model.setPost_content(Title);
-                                    model.setPost_title(Title_Main);
-                                    model.setStream_url(Image);
-                                    model.setLogo(contributorid);
+                                    model.setID(id);
+                                    model.setPost_content(post_content);
+                                    model.setPost_title(post_title);
+                                    model.setStream_url(stream_url);
+                                    model.setLogo(logo);
                                     list.add(model);
                                 }
                                 adapter.notifyDataSetChanged();
