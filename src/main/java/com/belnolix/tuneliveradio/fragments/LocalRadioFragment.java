@@ -199,8 +199,8 @@ public class LocalRadioFragment extends Fragment {
                         // already loaded.
                         nostation.setVisibility(View.VISIBLE);
                     }
-                    // Both spinners are hidden only when the JSON parses. After a JSONException
-                    // they remain visible.
+                    // Both spinners are hidden when the JSON parses, as after a network error
+                    // below. After a JSONException they remain visible.
                     progressBar.setVisibility(View.GONE);
                     progressBarmain.setVisibility(View.GONE);
                 } catch (JSONException e) {

@@ -149,8 +149,8 @@ public class MusicFragment extends Fragment {
                         // pages were loaded.
                         nostation.setVisibility(View.VISIBLE);
                     }
-                    // Spinners are hidden only after a successful parse. After a JSONException or
-                    // a network error they remain visible.
+                    // Spinners are hidden after a parsed response, as after a network error below.
+                    // After a JSONException they remain visible.
                     progressBar.setVisibility(View.GONE);
                     progressBarmain.setVisibility(View.GONE);
                 } catch (JSONException e) {
