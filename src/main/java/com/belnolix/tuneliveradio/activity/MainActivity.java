@@ -309,22 +309,19 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
                                 // The copy ends at the end of the stream, when read or write
                                 // throws (the stop button closes both streams), or when the stop
                                 // button was tapped before the streams were open.
-                                while (true) {
-                                    byte[] buffer = new byte[256];
-                                    Log.d("buffer.print", "" + buffer);
-                                    int read_byte_count;
-                                    while (Constant.isrecording && (read_byte_count = inputStream.read(buffer)) != -1) {
+                                byte[] buffer = new byte[256];
+                                Log.d("buffer.print", "" + buffer);
+                                int read_byte_count;
+                                while (Constant.isrecording && (read_byte_count = inputStream.read(buffer)) != -1) {
 
-                                        Log.d("TAG_ofcurrentdata", "in while" + buffer);
-                                        Log.d("TAG_ofcurrentdata", "in while" + read_byte_count);
+                                    Log.d("TAG_ofcurrentdata", "in while" + buffer);
+                                    Log.d("TAG_ofcurrentdata", "in while" + read_byte_count);
 
-                                        fileOutputStream.write(buffer, 0, read_byte_count);
+                                    fileOutputStream.write(buffer, 0, read_byte_count);
 
-                                    }
-                                    fileOutputStream.close();
-                                    inputStream.close();
-                                    break;
                                 }
+                                fileOutputStream.close();
+                                inputStream.close();
 
                             } catch (Exception e) {
                                 Log.d("TAG_ofcurrentdata", "in catch" + e);
